@@ -95,6 +95,7 @@ public class Activity_HotApp_Activity extends AppCompatActivity {
                                 appmdl.setAppname(appname);
                                 appmdl.setLogo(applogo);
                                 appmdl.setApplink(applink);
+                                appmdl.setBanner(jobj.optString("banner"));
                                 cat_array.add(appmdl);
 
                             }
