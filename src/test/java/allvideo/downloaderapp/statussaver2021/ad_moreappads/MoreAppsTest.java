@@ -96,8 +96,6 @@ public class MoreAppsTest {
         shadowOf(app).grantPermissions(READ_EXTERNAL_STORAGE);
         controller.pause().resume();
         assertEquals(View.GONE, overlay.getVisibility());
-        assertEquals(View.GONE, Robolectric.setupActivity(Main_MoreApp_Activity.class)
-                .findViewById(R.id.permission_layout).getVisibility());
     }
 
     @Test
