@@ -86,8 +86,8 @@ public class Activity_HotApp_Activity extends AppCompatActivity {
 
                                 JSONObject jobj = dataarry.getJSONObject(i);
 
-                                // A missing key in any entry aborts the whole loop, so the apps
-                                // already added are never shown.
+                                // A missing appname, logo or applink in any entry aborts the whole loop, so the apps
+                                // already added are never shown. The banner is optional.
                                 String appname = jobj.getString("appname");
                                 String applogo = jobj.getString("logo");
                                 String applink = jobj.getString("applink");
