@@ -30,7 +30,6 @@ import com.sun.net.httpserver.HttpServer;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
@@ -217,8 +216,7 @@ public class MoreAppsTest {
         Activity_HotApp_Activity hot = Robolectric.setupActivity(Activity_HotApp_Activity.class);
         RecyclerView grid = loaded(hot.findViewById(R.id.rec_applist));
         RecyclerView card = loaded(hot.findViewById(R.id.view_rcy));
-        Set<String> titles = new HashSet<>(Set.of(title(grid, 0), title(grid, 1)));
-        assertEquals(Set.of("One", "Two"), titles);
+        assertEquals(Set.of("One", "Two"), Set.of(title(grid, 0), title(grid, 1)));
         for (appdeta entry : Activity_HotApp_Activity.cat_array) {
             assertEquals(entry.getAppname().equals("One") ? "b1" : "", entry.getBanner());
         }
