@@ -41,6 +41,8 @@ public class Activity_HotApp_Activity extends AppCompatActivity {
     MoviesAdapter moviesAdapter;
     RecyclerView rec_applist, view_rcy;
     BigMoviesAdapter bigMoviesAdapter;
+    Call call;
+    java.util.Timer timer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -59,7 +61,7 @@ public class Activity_HotApp_Activity extends AppCompatActivity {
 
         // Retrofit on Android delivers these callbacks on the main thread, so the views can be set
         // up directly inside them.
-        Call call = apiinterface.getApplist();
+        call = apiinterface.getApplist();
         call.enqueue(new Callback() {
             @Override
             public void onResponse(Call call, Response response) {
@@ -124,7 +126,8 @@ public class Activity_HotApp_Activity extends AppCompatActivity {
                     }
                 }
                 // Reshuffle the featured app every 4 seconds
-                new java.util.Timer().schedule(
+                timer = new java.util.Timer();
+                timer.schedule(
                         new SayHello(),
                         0,
                         4000
@@ -172,6 +175,16 @@ public class Activity_HotApp_Activity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         finish();
+    }
+
+    // The load and the reshuffle timer end with the screen; a cancelled load reaches onFailure.
+    @Override
+    protected void onDestroy() {
+        call.cancel();
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
     }
 
 

@@ -211,10 +211,14 @@ public class MoreAppsTest {
     }
 
     @Test
-    public void hotAppsShowEveryAppAndTheFeaturedCardAndBackFinishes() throws Exception {
+    public void hotAppsShowEveryAppAndTheFeaturedCardAndBackFinishesAndStopsTheTimer() throws Exception {
         serve(APPS);
-        Activity_HotApp_Activity hot = Robolectric.setupActivity(Activity_HotApp_Activity.class);
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        var controller = Robolectric.buildActivity(Activity_HotApp_Activity.class).setup();
+        Activity_HotApp_Activity hot = controller.get();
         RecyclerView grid = loaded(hot.findViewById(R.id.rec_applist));
+        Thread timer = Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> !before.contains(t) && t.getName().startsWith("Timer-")).findFirst().get();
         RecyclerView card = loaded(hot.findViewById(R.id.view_rcy));
         assertEquals(Set.of("One", "Two"), Set.of(title(grid, 0), title(grid, 1)));
         for (appdeta entry : Activity_HotApp_Activity.cat_array) {
@@ -232,6 +236,9 @@ public class MoreAppsTest {
 
         hot.findViewById(R.id.back).performClick();
         assertTrue(hot.isFinishing());
+        controller.pause().stop().destroy();
+        timer.join(1000);
+        assertFalse(timer.isAlive());
     }
 
     @Test
