@@ -49,7 +49,7 @@ public class Activity_HotApp_Activity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.hot_app_activity);
 
-        ((ImageView) findViewById(R.id.back)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 Activity_HotApp_Activity.this.onBackPressed();
             }
@@ -202,10 +202,10 @@ public class Activity_HotApp_Activity extends AppCompatActivity {
 
             public MyViewHolder(View view) {
                 super(view);
-                title = (TextView) view.findViewById(R.id.apptitel);
-                logologo = (ImageView) view.findViewById(R.id.logologo);
+                title = view.findViewById(R.id.apptitel);
+                logologo = view.findViewById(R.id.logologo);
 
-                install = (ImageView) view.findViewById(R.id.install);
+                install = view.findViewById(R.id.install);
             }
         }
 
@@ -270,11 +270,11 @@ public class Activity_HotApp_Activity extends AppCompatActivity {
 
             public MyViewHolder(View view) {
                 super(view);
-                title = (TextView) view.findViewById(R.id.apptitel);
-                logologo = (ImageView) view.findViewById(R.id.logologo);
+                title = view.findViewById(R.id.apptitel);
+                logologo = view.findViewById(R.id.logologo);
 
-                ads_banner = (ImageView) view.findViewById(R.id.ads_banner);
-                install = (TextView) view.findViewById(R.id.install);
+                ads_banner = view.findViewById(R.id.ads_banner);
+                install = view.findViewById(R.id.install);
 
             }
         }
