@@ -23,6 +23,7 @@ import com.google.gson.Gson;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Timer;
 import java.util.TimerTask;
 
 import org.json.JSONArray;
@@ -42,7 +43,7 @@ public class Activity_HotApp_Activity extends AppCompatActivity {
     RecyclerView rec_applist, view_rcy;
     BigMoviesAdapter bigMoviesAdapter;
     Call call;
-    java.util.Timer timer;
+    Timer timer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -126,7 +127,7 @@ public class Activity_HotApp_Activity extends AppCompatActivity {
                     }
                 }
                 // Reshuffle the featured app every 4 seconds
-                timer = new java.util.Timer();
+                timer = new Timer();
                 timer.schedule(
                         new SayHello(),
                         0,
