@@ -56,7 +56,7 @@ import retrofit2.Response;
 public class Main_MoreApp_Activity extends AppCompatActivity {
     String[] permissionsList = new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
     MoviesAdapter moviesAdapter;
-    ProgressBar progreeebar;
+    ProgressBar progressBar;
     /**
      * This is static and separate from Activity_HotApp_Activity.cat_array. Each screen fills its
      * own list.
@@ -86,7 +86,7 @@ public class Main_MoreApp_Activity extends AppCompatActivity {
 
         FrameLayout frameLayout = findViewById(R.id.Admob_Native_Frame);
         AdGoogle.getInstance().showNativeSmall(this, frameLayout);
-        progreeebar = findViewById(R.id.progreeebar);
+        progressBar = findViewById(R.id.progreeebar);
         rec_applist = findViewById(R.id.rvApplist);
 
         img_start = findViewById(R.id.img_start);
@@ -121,7 +121,7 @@ public class Main_MoreApp_Activity extends AppCompatActivity {
                 if (response.isSuccessful()) {
                     // The progress bar is hidden only on a successful response. On failure it
                     // stays visible.
-                    progreeebar.setVisibility(View.GONE);
+                    progressBar.setVisibility(View.GONE);
                     cat_array = new ArrayList<>();
 
 
@@ -160,7 +160,7 @@ public class Main_MoreApp_Activity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call call, Throwable t) {
-                progreeebar.setVisibility(View.VISIBLE);
+                progressBar.setVisibility(View.VISIBLE);
             }
         });
     }
